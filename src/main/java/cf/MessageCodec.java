@@ -1,0 +1,25 @@
+package cf;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import mb.StandardMessageCodec;
+
+/**
+ * The codec of every callback channel. Standard values go to Dart as they are; any other object,
+ * such as an SDK result, goes as its reference "class name:identity hash", the form every channel
+ * name ends in, so that Dart names Java objects one way.
+ */
+public class MessageCodec extends StandardMessageCodec {
+
+    @Override
+    protected void writeValue(DataOutputStream out, Object value) throws IOException {
+        if (value == null || value instanceof Boolean || value instanceof Integer || value instanceof Long
+                || value instanceof Double || value instanceof String || value instanceof Map) {
+            super.writeValue(out, value);
+        } else {
+            super.writeValue(out, value.getClass().getName() + ":" + System.identityHashCode(value));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Flutter's BinaryMessenger (the engine's side of the platform channels), which no
+ * reachable registry serves: it takes each encoded message sent to Dart.
+ */
+package mb;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryMessenger {
+
+    void send(String channel, ByteBuffer message);
+}

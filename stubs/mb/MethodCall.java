@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Flutter's MethodCall: a method name and its arguments, as StandardMethodCodec
+ * decodes them on the receiving side.
+ */
+package mb;
+
+public final class MethodCall {
+
+    public final String method;
+
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}
