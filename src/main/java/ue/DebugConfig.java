@@ -8,9 +8,6 @@ import android.util.Log;
  */
 public final class DebugConfig {
 
-    private DebugConfig() {
-    }
-
     public static boolean isLogEnabled() {
         return Log.isLoggable("java-callback", Log.DEBUG);
     }
