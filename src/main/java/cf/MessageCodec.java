@@ -1,10 +1,10 @@
 package cf;
 
+import io.flutter.plugin.common.StandardMessageCodec;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Map;
-
-import mb.StandardMessageCodec;
 
 /**
  * The codec of every callback channel. Standard values go to Dart as they are; any other object,

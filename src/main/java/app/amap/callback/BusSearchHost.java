@@ -3,7 +3,7 @@ package app.amap.callback;
 import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationSearch;
 
-import mb.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Attaches the bus line and bus station handlers to the searches Dart makes, each method named

@@ -10,11 +10,11 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 
-import java.util.HashMap;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
-import mb.BinaryMessenger;
-import mb.MethodChannel;
-import mb.StandardMethodCodec;
+import java.util.HashMap;
 
 import ue.DebugConfig;
 

@@ -3,7 +3,7 @@ package app.amap.callback;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.RouteSearch;
 
-import mb.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Attaches the POI and route handlers to the searches Dart makes, each method named after the SDK

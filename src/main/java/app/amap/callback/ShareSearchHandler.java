@@ -8,11 +8,11 @@ import cf.MessageCodec;
 
 import com.amap.api.services.share.ShareSearch;
 
-import java.util.HashMap;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
-import mb.BinaryMessenger;
-import mb.MethodChannel;
-import mb.StandardMethodCodec;
+import java.util.HashMap;
 
 import ue.DebugConfig;
 

@@ -2,7 +2,7 @@ package app.amap.callback;
 
 import com.amap.api.services.share.ShareSearch;
 
-import mb.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Attaches the share URL handler to the share searches Dart makes.

@@ -19,12 +19,12 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.share.ShareSearch;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import mb.BinaryMessenger;
-import mb.MethodCall;
-import mb.StandardMethodCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

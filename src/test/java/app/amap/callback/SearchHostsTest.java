@@ -21,15 +21,15 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.share.ShareSearch;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import mb.BinaryMessenger;
-import mb.MethodCall;
-import mb.StandardMethodCodec;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -2,7 +2,7 @@
  * Stand-in for Flutter's StandardMethodCodec: a call is its method name, then its arguments, each
  * written by the message codec.
  */
-package mb;
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,7 @@
  * Stand-in for Flutter's StandardMessageCodec, with a format of its own: a type byte, then the
  * value. It writes null, Boolean, Integer, Long, Double, String and Map, and refuses any other.
  */
-package mb;
+package io.flutter.plugin.common;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -2,7 +2,7 @@
  * Stand-in for Flutter's MethodChannel: encodes each call with its codec and sends the bytes to
  * the messenger under the channel's name.
  */
-package mb;
+package io.flutter.plugin.common;
 
 public class MethodChannel {
 

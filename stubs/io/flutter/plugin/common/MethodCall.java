@@ -2,7 +2,7 @@
  * Stand-in for Flutter's MethodCall: a method name and its arguments, as StandardMethodCodec
  * decodes them on the receiving side.
  */
-package mb;
+package io.flutter.plugin.common;
 
 public final class MethodCall {
 

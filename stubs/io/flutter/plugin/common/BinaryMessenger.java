@@ -2,7 +2,7 @@
  * Stand-in for Flutter's BinaryMessenger (the engine's side of the platform channels), which no
  * reachable registry serves: it takes each encoded message sent to Dart.
  */
-package mb;
+package io.flutter.plugin.common;
 
 import java.nio.ByteBuffer;
 
