@@ -2,8 +2,7 @@ package cf;
 
 import io.flutter.plugin.common.StandardMessageCodec;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /**
@@ -14,12 +13,12 @@ import java.util.Map;
 public class MessageCodec extends StandardMessageCodec {
 
     @Override
-    protected void writeValue(DataOutputStream out, Object value) throws IOException {
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
         if (value == null || value instanceof Boolean || value instanceof Integer || value instanceof Long
                 || value instanceof Double || value instanceof String || value instanceof Map) {
-            super.writeValue(out, value);
+            super.writeValue(stream, value);
         } else {
-            super.writeValue(out, value.getClass().getName() + ":" + System.identityHashCode(value));
+            super.writeValue(stream, value.getClass().getName() + ":" + System.identityHashCode(value));
         }
     }
 }

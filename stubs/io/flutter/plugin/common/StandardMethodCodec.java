@@ -4,12 +4,7 @@
  */
 package io.flutter.plugin.common;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 public final class StandardMethodCodec {
@@ -21,25 +16,13 @@ public final class StandardMethodCodec {
     }
 
     public ByteBuffer encodeMethodCall(MethodCall call) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        try {
-            messageCodec.writeValue(out, call.method);
-            messageCodec.writeValue(out, call.arguments);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return ByteBuffer.wrap(bytes.toByteArray());
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        messageCodec.writeValue(stream, call.method);
+        messageCodec.writeValue(stream, call.arguments);
+        return ByteBuffer.wrap(stream.toByteArray());
     }
 
     public MethodCall decodeMethodCall(ByteBuffer message) {
-        byte[] bytes = new byte[message.remaining()];
-        message.get(bytes);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
-        try {
-            return new MethodCall((String) messageCodec.readValue(in), messageCodec.readValue(in));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new MethodCall((String) messageCodec.readValue(message), messageCodec.readValue(message));
     }
 }
