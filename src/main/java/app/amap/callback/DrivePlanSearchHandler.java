@@ -42,8 +42,7 @@ public class DrivePlanSearchHandler implements RouteSearch.OnRoutePlanSearchList
         channel = new MethodChannel(
                 messenger,
                 "com.amap.api.services.route.RouteSearch::setOnRoutePlanSearchListener::Callback@"
-                         + search.getClass().getName() + ":" + System.identityHashCode(search)
-                ,
+                        + search.getClass().getName() + ":" + System.identityHashCode(search),
                 new StandardMethodCodec(new MessageCodec()));
         handler = new Handler(Looper.getMainLooper());
     }
