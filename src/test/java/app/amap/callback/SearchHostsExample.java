@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's example: does what Flutter and the Dart app would, runs every job through the
+ * The README's example: does what Flutter and the Dart app would, runs every search through the
  * hosts and prints each message as Dart receives it. Run it with
  * {@code mvn -q test -Dtest=SearchHostsExample}.
  */

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Each job through its host, as Dart receives it, and the rules the jobs rest on. The searches
- * carry a mistake that the SDK checks before it goes to the network, so it reports 1901.
+ * Each kind of search through its host, as Dart receives it, and the rules they rest on. The
+ * searches carry a mistake that the SDK checks before it goes to the network, so it reports 1901.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHostsTest {
